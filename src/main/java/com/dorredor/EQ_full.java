@@ -766,9 +766,9 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar();
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         // Analytics tracker only when analytics is enabled
@@ -969,7 +969,7 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
         // The snackbar appears only when the MusicVolumeEQ service is found among running services
         // and "checkboxLock" is now true.
         if (key.equals("checkboxLock")) {
-            String temp = "com.gwxkln.wejcnldcz.MusicVolumeEQ";
+            String temp = "com.dorredor.MusicVolumeEQ";
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             boolean serviceRunning = false;
             for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -986,7 +986,7 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
                     String lockMsg = getString(R.string.a16);
 
-                    Snackbar.a(findViewById(R.id.graphics_holder2), lockMsg).a();
+                    Snackbar.make(findViewById(R.id.graphics_holder2), lockMsg, Snackbar.LENGTH_LONG).show();
                 }
             }
 

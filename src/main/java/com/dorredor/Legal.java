@@ -30,10 +30,10 @@ public class Legal extends AppCompatActivity {
 		// If the layout has no toolbar, the action bar is left unset.
 		if (this.toolbar != null) {
 			this.setSupportActionBar(this.toolbar);
-			this.getSupportActionBar().a(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			this.getSupportActionBar();
-			this.getSupportActionBar().b(true);
-			this.getSupportActionBar().a();
+			this.getSupportActionBar().setDisplayShowTitleEnabled(true);
+			this.getSupportActionBar().show();
 		}
 	}
 
