@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     ServiceController<MusicVolumeEQ> service;
+    ActivityController<? extends Activity> launched;
 
     /** Creates the service, as Android does on the first start or bind; prefs set before are read. */
     MusicVolumeEQ service() {
@@ -62,11 +63,11 @@ public abstract class AppTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().resolveActivity(main, 0).activityInfo;
         main.setClassName(info.packageName, info.name);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), main)
+        launched = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), main)
                 .create().start().postCreate(null).resume();
         // Android runs the service's start before the screen's binding connects
         deliver();
-        return (EQ_full) screen.visible().get();
+        return (EQ_full) launched.visible().get();
     }
 
     Notification notification() {

@@ -11,7 +11,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,10 +31,7 @@ public class EqScreenTest extends AppTest {
 
     @Test
     public void togglesReleaseAndMakeTheEffects() throws Exception {
-        ActivityController<EQ_full> controller = Robolectric.buildActivity(EQ_full.class);
-        service();
-        EQ_full screen = controller.setup().get();
-        deliver();
+        EQ_full screen = launch();
         screen.eqToggle.performClick();
         deliver();
         assertNull(MusicVolumeEQ.equalizer);
@@ -49,7 +45,7 @@ public class EqScreenTest extends AppTest {
         assertNull(MusicVolumeEQ.bassBoost);
         assertFalse(storedOn("prefsBASSOn1"));
 
-        controller.pause();
+        launched.pause();
         screen.virtToggle.performClick();
         assertFalse(screen.virtToggle.isChecked());
         assertNotNull(MusicVolumeEQ.virtualizer);
@@ -87,13 +83,10 @@ public class EqScreenTest extends AppTest {
 
     @Test
     public void levelsAndLabelSurvivePauseAndANewScreen() throws Exception {
-        ActivityController<EQ_full> controller = Robolectric.buildActivity(EQ_full.class);
-        service();
-        EQ_full screen = controller.setup().get();
-        deliver();
+        EQ_full screen = launch();
         levelRange(-1500, 1500);
         touch(screen.findViewById(R.id.Bar60), MotionEvent.ACTION_DOWN, 10, 0);
-        controller.pause().stop().destroy();
+        launched.pause().stop().destroy();
         MusicVolumeEQ.band60Level = 0;
 
         launch();
