@@ -1,10 +1,8 @@
 package com.dorredor;
 
-import android.support.v7.app.AppCompatActivity;
-
 /**
  * Screen that EQ_full opens (back key, up arrow, vubtn), and the notification when checkboxStatusbar
- * is off and checkboxMode is on.
+ * is off and checkboxMode is on. It shows the same music volume slider as slider.
  */
-public class slider_full extends AppCompatActivity {
+public class slider_full extends slider {
 }

@@ -1,10 +1,13 @@
 package com.dorredor;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -12,6 +15,7 @@ import com.gwxkln.wejcnldcz.appstate.AppFlags;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +73,20 @@ public class LaunchTest extends AppTest {
             assertEquals(slider_full.class.getName(), shadowOf(each).getNextStartedActivity().getComponent().getClassName());
             assertTrue(each.isFinishing());
         }
+    }
+
+    @Test
+    public void vuOpensTheMusicVolumeSlider() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        EQ_full screen = launch();
+        screen.findViewById(R.id.vubtn).performClick();
+        slider_full volumeScreen = Robolectric.buildActivity(slider_full.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        SeekBar volume = (SeekBar) volumeScreen.findViewById(R.id.volume);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+        assertEquals(5, volume.getProgress());
+        volume.setProgress(9);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
