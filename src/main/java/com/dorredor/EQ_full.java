@@ -670,6 +670,7 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
         switch (themeMode) {
             case -1:
+            case 1:
                 setContentView(R.layout.eq);
                 break;
             case 0:

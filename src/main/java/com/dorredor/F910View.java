@@ -59,7 +59,7 @@ public class F910View extends View {
      */
     public final void resetKnob() {
         this.matrix = new Matrix();
-        this.matrix.postTranslate(0.0F, MusicVolumeEQ.band910Level);
+        this.matrix.postTranslate(0.0F, this.trackHeight - MusicVolumeEQ.band910Level);
         this.dirty = true;
         invalidate();
         new Handler().postDelayed(new KnobResetTask(this), 500L);
@@ -105,8 +105,8 @@ public class F910View extends View {
 
     /**
      * Sizes are in dp (unit 1 is dip). The initial Y is trackHeight - band910Level, the inverse of
-     * the mapping in onDraw. Only theme values -1 and 0 pick a knob bitmap. A non-numeric
-     * preference makes parseInt throw.
+     * the mapping in onDraw. Theme values -1 and 1 pick the dark knob bitmap, 0 the light one.
+     * A non-numeric preference makes parseInt throw.
      */
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // scale is static and shared by every instance. It must be non-zero before onDraw divides
@@ -122,6 +122,7 @@ public class F910View extends View {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.getContext().getApplicationContext());
         final String temochoice = sp.getString("teme_preference", "-1");
         switch (Integer.parseInt(temochoice)) {
+            case 1:
             case -1: {
                 this.knobBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.knobeq);
                 break;

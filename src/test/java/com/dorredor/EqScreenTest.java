@@ -135,5 +135,11 @@ public class EqScreenTest extends AppTest {
         shadowOf(app.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(-9, band(0));
         assertFalse(knob.dirty);
+
+        // A reset puts the knob back where the stored level is, and the next draw keeps it
+        MusicVolumeEQ.band910Level = 50;
+        knob.resetKnob();
+        knob.draw(new Canvas(Bitmap.createBitmap(40, 213, Bitmap.Config.ARGB_8888)));
+        assertEquals(50, MusicVolumeEQ.band910Level);
     }
 }

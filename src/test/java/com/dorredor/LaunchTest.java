@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -55,6 +56,16 @@ public class LaunchTest extends AppTest {
             AppFlags.adsDisabled = false;
             AppFlags.analyticsEnabled = false;
         }
+    }
+
+    /** Theme 1 takes the dark screens, as the preset popup does */
+    @Test
+    public void themeOneOpensTheDarkScreens() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("teme_preference", "1").commit();
+        EQ_full screen = launch();
+        assertTrue(screen.eqToggle.isChecked());
+        EQ compact = Robolectric.buildActivity(EQ.class).setup().get();
+        assertNotNull(compact.findViewById(R.id.knob910));
     }
 
     @Test
