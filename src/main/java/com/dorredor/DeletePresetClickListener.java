@@ -20,5 +20,6 @@ public class DeletePresetClickListener implements DialogInterface.OnClickListene
         PresetDatabase presets = new PresetDatabase(context);
         presets.open();
         presets.deletePreset(id);
+        presets.close();
     }
 }

@@ -177,9 +177,11 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
                     keys.add(cursor.getInt(cursor.getColumnIndex("_id")));
                 }
                 while (cursor.moveToPrevious());
-                cursor.close();
             }
+            cursor.close();
         }
+
+        dbHelper.close();
 
         String[] lista = new String[values.size()];
         lista = values.toArray(lista);
@@ -272,8 +274,8 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
                     keys.add(cursor.getInt(cursor.getColumnIndex("_id")));
                 }
                 while (cursor.moveToPrevious());
-                cursor.close();
             }
+            cursor.close();
         }
 
         activity.dbHelper.close();
@@ -335,8 +337,8 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
                     app.extraInt2 = cursor.getInt(cursor.getColumnIndex("VIRT"));
                 }
                 while (cursor.moveToPrevious());
-                cursor.close();
             }
+            cursor.close();
         }
 
         dbHelper.close();
@@ -642,6 +644,7 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
             String pop = getString(R.string.a46);
             presetWriter.insertPreset(pop, "6", "2", "0", "2", "6", "0", "0");
+            presetWriter.close();
 
             // The flag is written only after all inserts. If the process stops before this point,
             // the defaults are inserted again on the next start.

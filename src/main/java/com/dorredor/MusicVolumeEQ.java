@@ -716,8 +716,9 @@ public class MusicVolumeEQ extends Service {
 		}
 		if (eqEnabled || bassEnabled || virtEnabled) {
 			final Boolean hide = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxHide", false);
-			// Hiding cancels the notification and skips startForeground.
+			// Hiding leaves the foreground, cancels the notification and skips startForeground.
 			if (hide == true) {
+				stopForeground(true);
 				notificationManager.cancel(notificationId);
 			} else {
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());

@@ -32,6 +32,10 @@ public class PresetDatabase {
         database.insert("presets", null, values);
     }
 
+    public void close() {
+        dbHelper.close();
+    }
+
     public void deletePreset(int id) {
         database.delete("presets", "_id = ?", new String[]{String.valueOf(id)});
     }

@@ -47,6 +47,7 @@ public class SavePresetShowListener implements DialogInterface.OnShowListener, V
                 toStep(MusicVolumeEQ.band910Level, skala2), toStep(MusicVolumeEQ.band3Level, skala2),
                 toStep(MusicVolumeEQ.band14Level, skala2), String.valueOf(MusicVolumeEQ.bassStrength),
                 String.valueOf(MusicVolumeEQ.virtStrength));
+        presets.close();
         EQ_full.presetText.setText(title);
         dialog.dismiss();
     }
