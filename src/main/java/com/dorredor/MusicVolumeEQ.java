@@ -138,20 +138,18 @@ public class MusicVolumeEQ extends Service {
 			// non-zero.
 			if (bandLevelRange == 0) {
 				bandLevelRange = 3000;
-			} else {
-				bandLevelRange = maxBandLevel - minBandLevel;
 			}
 			// Map the slider position onto the equalizer's level range
-			final double v3 = (double) band14Level * (bandLevelRange / (double) AppFlags.sliderHeight);
+			final double offset = (double) band14Level * (bandLevelRange / (double) AppFlags.sliderHeight);
 			// Integer division truncates toward zero. Only the upper end is capped at 15, so low
 			// positions can give larger negative labels.
-			int v4 = ((int) v3 + minBandLevel) / 95;
-			if (v4 > 15) {
-				v4 = 15;
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String label = String.valueOf(v4);
+			final String label = String.valueOf(labelValue);
 			String label2;
-			if (v4 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder sb = new StringBuilder();
 				sb.append("+");
 				sb.append(label);
@@ -160,16 +158,16 @@ public class MusicVolumeEQ extends Service {
 				label2 = label;
 			}
 			try {
-				final double newLevel = minBandLevel + v3;
-				double v5;
+				final double newLevel = minBandLevel + offset;
+				double bandLevel;
 				// The top of the slider is held at maxBandLevel - 1, never at max itself.
 				if (newLevel >= maxBandLevel) {
-					v5 = maxBandLevel - 1;
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v5 = newLevel;
+					bandLevel = newLevel;
 				}
 				// The double is truncated toward zero, first to int, then to short.
-				equalizer.setBandLevel((short) 4, (short) (int) v5);
+				equalizer.setBandLevel((short) 4, (short) bandLevel);
 				// If setBandLevel throws, the label is not updated and the exception is swallowed.
 				EQ.text14.setText(String.valueOf(label2));
 			} catch (Exception ex) {}
@@ -185,14 +183,14 @@ public class MusicVolumeEQ extends Service {
 			if (bandLevelRange == 0) {
 				bandLevelRange = 3000;
 			}
-			final double v3 = (double) band60Level * (bandLevelRange / (double) AppFlags.sliderHeight);
-			int v4 = ((int) v3 + minBandLevel) / 95;
-			if (v4 > 15) {
-				v4 = 15;
+			final double offset = (double) band60Level * (bandLevelRange / (double) AppFlags.sliderHeight);
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String label = String.valueOf(v4);
+			final String label = String.valueOf(labelValue);
 			String label2;
-			if (v4 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder sb = new StringBuilder();
 				sb.append("+");
 				sb.append(label);
@@ -201,13 +199,13 @@ public class MusicVolumeEQ extends Service {
 				label2 = label;
 			}
 			try {
-				double v5;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v5 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v5 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 0, (short) (int) v5);
+				equalizer.setBandLevel((short) 0, (short) bandLevel);
 				EQ.text60.setText(String.valueOf(label2));
 			} catch (Exception ex) {}
 		}
@@ -221,17 +219,15 @@ public class MusicVolumeEQ extends Service {
 			int bandLevelRange = maxBandLevel - minBandLevel;
 			if (bandLevelRange == 0) {
 				bandLevelRange = 3000;
-			} else {
-				bandLevelRange = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) band230Level * (bandLevelRange / (double) AppFlags.sliderHeight);
-			int v4 = ((int) v3 + minBandLevel) / 95;
-			if (v4 > 15) {
-				v4 = 15;
+			final double offset = (double) band230Level * (bandLevelRange / (double) AppFlags.sliderHeight);
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String label = String.valueOf(v4);
+			final String label = String.valueOf(labelValue);
 			String label2;
-			if (v4 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder sb = new StringBuilder();
 				sb.append("+");
 				sb.append(label);
@@ -240,14 +236,14 @@ public class MusicVolumeEQ extends Service {
 				label2 = label;
 			}
 			try {
-				final double newLevel = minBandLevel + v3;
-				double v5;
+				final double newLevel = minBandLevel + offset;
+				double bandLevel;
 				if (newLevel >= maxBandLevel) {
-					v5 = maxBandLevel - 1;
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v5 = newLevel;
+					bandLevel = newLevel;
 				}
-				equalizer.setBandLevel((short) 1, (short) (int) v5);
+				equalizer.setBandLevel((short) 1, (short) bandLevel);
 				EQ.text230.setText(String.valueOf(label2));
 			} catch (Exception ex) {}
 		}
@@ -261,17 +257,15 @@ public class MusicVolumeEQ extends Service {
 			int bandLevelRange = maxBandLevel - minBandLevel;
 			if (bandLevelRange == 0) {
 				bandLevelRange = 3000;
-			} else {
-				bandLevelRange = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) band3Level * (bandLevelRange / (double) AppFlags.sliderHeight);
-			int v4 = ((int) v3 + minBandLevel) / 95;
-			if (v4 > 15) {
-				v4 = 15;
+			final double offset = (double) band3Level * (bandLevelRange / (double) AppFlags.sliderHeight);
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String label = String.valueOf(v4);
+			final String label = String.valueOf(labelValue);
 			String label2;
-			if (v4 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder sb = new StringBuilder();
 				sb.append("+");
 				sb.append(label);
@@ -280,13 +274,13 @@ public class MusicVolumeEQ extends Service {
 				label2 = label;
 			}
 			try {
-				double v5;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v5 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v5 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 3, (short) (int) v5);
+				equalizer.setBandLevel((short) 3, (short) bandLevel);
 				EQ.text3.setText(String.valueOf(label2));
 			} catch (Exception ex) {}
 		}
@@ -300,17 +294,15 @@ public class MusicVolumeEQ extends Service {
 			int bandLevelRange = maxBandLevel - minBandLevel;
 			if (bandLevelRange == 0) {
 				bandLevelRange = 3000;
-			} else {
-				bandLevelRange = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) band910Level * (bandLevelRange / (double) AppFlags.sliderHeight);
-			int v4 = ((int) v3 + minBandLevel) / 95;
-			if (v4 > 15) {
-				v4 = 15;
+			final double offset = (double) band910Level * (bandLevelRange / (double) AppFlags.sliderHeight);
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String label = String.valueOf(v4);
+			final String label = String.valueOf(labelValue);
 			String label2;
-			if (v4 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder sb = new StringBuilder();
 				sb.append("+");
 				sb.append(label);
@@ -319,14 +311,14 @@ public class MusicVolumeEQ extends Service {
 				label2 = label;
 			}
 			try {
-				final double newLevel = minBandLevel + v3;
-				double v5;
+				final double newLevel = minBandLevel + offset;
+				double bandLevel;
 				if (newLevel >= maxBandLevel) {
-					v5 = maxBandLevel - 1;
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v5 = newLevel;
+					bandLevel = newLevel;
 				}
-				equalizer.setBandLevel((short) 2, (short) (int) v5);
+				equalizer.setBandLevel((short) 2, (short) bandLevel);
 				EQ.text910.setText(String.valueOf(label2));
 			} catch (Exception ex) {}
 		}
@@ -424,27 +416,27 @@ public class MusicVolumeEQ extends Service {
 			} else {
 				v2 = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) level * (v2 / (double) AppFlags.sliderHeight);
-			app.level14 = v3;
-			int v5 = ((int) v3 + minBandLevel) / 95;
-			if (v5 > 15) {
-				v5 = 15;
+			final double offset = (double) level * (v2 / (double) AppFlags.sliderHeight);
+			app.level14 = offset;
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			String v55 = String.valueOf(v5);
-			if (v5 > 0) {
+			String v55 = String.valueOf(labelValue);
+			if (labelValue > 0) {
 				final StringBuilder v6 = new StringBuilder();
 				v6.append("+");
 				v6.append(v55);
 				v55 = v6.toString();
 			}
 			try {
-				double v7;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v7 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v7 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 4, (short) (int) v7);
+				equalizer.setBandLevel((short) 4, (short) bandLevel);
 				this.label14 = String.valueOf(v55);
 				this.broadcastLevels();
 			} catch (Exception ex) {}
@@ -465,29 +457,29 @@ public class MusicVolumeEQ extends Service {
 			} else {
 				v2 = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) level * (v2 / (double) AppFlags.sliderHeight);
-			app.level60 = v3;
-			final int v5 = ((int) v3 + minBandLevel) / 95;
+			final double offset = (double) level * (v2 / (double) AppFlags.sliderHeight);
+			app.level60 = offset;
+			final int labelValue = ((int) offset + minBandLevel) / 95;
 			String v55;
-			if (v5 > 15) {
+			if (labelValue > 15) {
 				v55 = String.valueOf(15);
 			} else {
-				v55 = String.valueOf(v5);
+				v55 = String.valueOf(labelValue);
 			}
-			if (v5 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder v6 = new StringBuilder();
 				v6.append("+");
 				v6.append(v55);
 				v55 = v6.toString();
 			}
 			try {
-				double v7;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v7 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v7 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 0, (short) (int) v7);
+				equalizer.setBandLevel((short) 0, (short) bandLevel);
 				this.label60 = String.valueOf(v55);
 				this.broadcastLevels();
 			} catch (Exception ex) {}
@@ -504,15 +496,15 @@ public class MusicVolumeEQ extends Service {
 			} else {
 				v2 = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) level * (v2 / (double) AppFlags.sliderHeight);
-			app.level230 = v3;
-			int v5 = ((int) v3 + minBandLevel) / 95;
-			if (v5 > 15) {
-				v5 = 15;
+			final double offset = (double) level * (v2 / (double) AppFlags.sliderHeight);
+			app.level230 = offset;
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String v55 = String.valueOf(v5);
+			final String v55 = String.valueOf(labelValue);
 			String v6;
-			if (v5 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder v7 = new StringBuilder();
 				v7.append("+");
 				v7.append(v55);
@@ -521,13 +513,13 @@ public class MusicVolumeEQ extends Service {
 				v6 = v55;
 			}
 			try {
-				double v8;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v8 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v8 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 1, (short) (int) v8);
+				equalizer.setBandLevel((short) 1, (short) bandLevel);
 				this.label230 = String.valueOf(v6);
 				this.broadcastLevels();
 			} catch (Exception ex) {}
@@ -544,15 +536,15 @@ public class MusicVolumeEQ extends Service {
 			} else {
 				v2 = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) level * (v2 / (double) AppFlags.sliderHeight);
-			app.level3 = v3;
-			int v5 = ((int) v3 + minBandLevel) / 95;
-			if (v5 > 15) {
-				v5 = 15;
+			final double offset = (double) level * (v2 / (double) AppFlags.sliderHeight);
+			app.level3 = offset;
+			int labelValue = ((int) offset + minBandLevel) / 95;
+			if (labelValue > 15) {
+				labelValue = 15;
 			}
-			final String v55 = String.valueOf(v5);
+			final String v55 = String.valueOf(labelValue);
 			String v6;
-			if (v5 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder v7 = new StringBuilder();
 				v7.append("+");
 				v7.append(v55);
@@ -561,13 +553,13 @@ public class MusicVolumeEQ extends Service {
 				v6 = v55;
 			}
 			try {
-				double v8;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v8 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v8 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 3, (short) (int) v8);
+				equalizer.setBandLevel((short) 3, (short) bandLevel);
 				this.label3 = String.valueOf(v6);
 				this.broadcastLevels();
 			} catch (Exception ex) {}
@@ -584,29 +576,29 @@ public class MusicVolumeEQ extends Service {
 			} else {
 				v2 = maxBandLevel - minBandLevel;
 			}
-			final double v3 = (double) level * (v2 / (double) AppFlags.sliderHeight);
-			app.level910 = v3;
-			final int v5 = ((int) v3 + minBandLevel) / 95;
+			final double offset = (double) level * (v2 / (double) AppFlags.sliderHeight);
+			app.level910 = offset;
+			final int labelValue = ((int) offset + minBandLevel) / 95;
 			String v55;
-			if (v5 > 15) {
+			if (labelValue > 15) {
 				v55 = String.valueOf(15);
 			} else {
-				v55 = String.valueOf(v5);
+				v55 = String.valueOf(labelValue);
 			}
-			if (v5 > 0) {
+			if (labelValue > 0) {
 				final StringBuilder v6 = new StringBuilder();
 				v6.append("+");
 				v6.append(v55);
 				v55 = v6.toString();
 			}
 			try {
-				double v7;
-				if (minBandLevel + v3 >= maxBandLevel) {
-					v7 = maxBandLevel - 1;
+				double bandLevel;
+				if (minBandLevel + offset >= maxBandLevel) {
+					bandLevel = maxBandLevel - 1;
 				} else {
-					v7 = minBandLevel + v3;
+					bandLevel = minBandLevel + offset;
 				}
-				equalizer.setBandLevel((short) 2, (short) (int) v7);
+				equalizer.setBandLevel((short) 2, (short) bandLevel);
 				this.label910 = String.valueOf(v55);
 				this.broadcastLevels();
 			} catch (Exception ex) {}
