@@ -332,9 +332,9 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
                     MusicVolumeEQ.band14Level = cursor.getInt(cursor.getColumnIndex("F14"));
 
-                    app.extraInt1 = cursor.getInt(cursor.getColumnIndex("BASS"));
+                    app.bassStrength = cursor.getInt(cursor.getColumnIndex("BASS"));
 
-                    app.extraInt2 = cursor.getInt(cursor.getColumnIndex("VIRT"));
+                    app.virtStrength = cursor.getInt(cursor.getColumnIndex("VIRT"));
                 }
                 while (cursor.moveToPrevious());
             }
@@ -378,8 +378,8 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
             MusicVolumeEQ.band14Level = (int) ((MusicVolumeEQ.band14Level + 16) * skala2);
         }
 
-        MusicVolumeEQ.bassStrength = app.extraInt1;
-        MusicVolumeEQ.virtStrength = app.extraInt2;
+        MusicVolumeEQ.bassStrength = app.bassStrength;
+        MusicVolumeEQ.virtStrength = app.virtStrength;
 
         // Updating knobs and sliders
         if (bassSeekBar != null) {

@@ -15,8 +15,8 @@ public class MusicVolumeEQApp extends Application {
     public double level910;
     public double level230;
     public double level3;
-    public int extraInt1;
-    public int extraInt2;
+    public int bassStrength;
+    public int virtStrength;
     private Tracker tracker;
 
     /**
