@@ -771,7 +771,6 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar();
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
@@ -797,7 +796,6 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
             prefs = null;
         } catch (Exception ex) {
         }
-        ;
     }
 
     @Override
@@ -823,8 +821,6 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
     @Override
     public boolean onLongClick(View view) {
-        int id = view.getId();
-
         // Returning false leaves the long press unconsumed.
         return false;
     }
@@ -871,7 +867,6 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
             } catch (Exception e) {
             }
-            ;
         }
 
         // This is caught because unregisterReceiver throws if the receiver is not currently
@@ -881,7 +876,6 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
         } catch (Exception e) {
         }
-        ;
     }
 
     @Override
@@ -973,11 +967,10 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
         // The snackbar appears only when the MusicVolumeEQ service is found among running services
         // and "checkboxLock" is now true.
         if (key.equals("checkboxLock")) {
-            String temp = "com.dorredor.MusicVolumeEQ";
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             boolean serviceRunning = false;
             for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if (temp.equals(serviceInfo.service.getClassName())) {
+                if (MusicVolumeEQ.class.getName().equals(serviceInfo.service.getClassName())) {
                     serviceRunning = true;
                     break;
                 }
@@ -985,8 +978,8 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
             if (serviceRunning) {
 
-                boolean message = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxLock", false);
-                if (message) {
+                boolean lockOn = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxLock", false);
+                if (lockOn) {
 
                     String lockMsg = getString(R.string.a16);
 
@@ -1023,7 +1016,7 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
         }
 
         @Override
-        public void onReceive(Context contex, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             if (intent != null) {
 
@@ -1067,7 +1060,6 @@ public class EQ_full extends AppCompatActivity implements SharedPreferences.OnSh
 
                     } catch (Exception e) {
                     }
-                    ;
                 }
             }
         }
