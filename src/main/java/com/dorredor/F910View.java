@@ -70,8 +70,7 @@ public class F910View extends View {
      */
     public final void moveBy(float dY) {
         this.dirty = true;
-        final Matrix matrix = this.matrix;
-        matrix.postTranslate(0.0F, dY);
+        this.matrix.postTranslate(0.0F, dY);
         this.invalidate();
     }
 
@@ -104,7 +103,7 @@ public class F910View extends View {
     }
 
     /**
-     * Sizes are in dp (unit 1 is dip). The initial Y is trackHeight - band910Level, the inverse of
+     * Sizes are in dp. The initial Y is trackHeight - band910Level, the inverse of
      * the mapping in onDraw. Theme values -1 and 1 pick the dark knob bitmap, 0 the light one.
      * A non-numeric preference makes parseInt throw.
      */
@@ -112,9 +111,9 @@ public class F910View extends View {
         // scale is static and shared by every instance. It must be non-zero before onDraw divides
         // by it.
         scale = 1;
-        knobWidth = (int) TypedValue.applyDimension(1, 40.0F, getResources().getDisplayMetrics());
-        knobHeight = (int) TypedValue.applyDimension(1, 57.3F, getResources().getDisplayMetrics());
-        this.trackHeight = (int) TypedValue.applyDimension(1, 155.0F, getResources().getDisplayMetrics());
+        knobWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0F, getResources().getDisplayMetrics());
+        knobHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 57.3F, getResources().getDisplayMetrics());
+        this.trackHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155.0F, getResources().getDisplayMetrics());
         initialY = this.trackHeight - MusicVolumeEQ.band910Level;
         this.matrix = new Matrix();
         this.matrix.postTranslate(startX, initialY);
@@ -138,9 +137,9 @@ public class F910View extends View {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Action 1 is ACTION_UP. TouchUpTask runs 500 ms after the finger lifts, and every event
+        // TouchUpTask runs 500 ms after the finger lifts, and every event
         // still goes to the gesture detector.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             new Handler().postDelayed(new TouchUpTask(this), 500L);
         }
         return this.gestureDetector.onTouchEvent(event);
