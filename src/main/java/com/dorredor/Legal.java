@@ -2,7 +2,6 @@ package com.dorredor;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -24,14 +23,12 @@ public class Legal extends AppCompatActivity {
 		// parseInt throws on a non-numeric theme preference.
 		this.themeChoice = Integer.parseInt(temochoice);
 		super.onCreate(savedInstanceState);
-		final int currentapiVersion = Build.VERSION.SDK_INT;
 		this.setContentView(R.layout.legal);
 		this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		// If the layout has no toolbar, the action bar is left unset.
 		if (this.toolbar != null) {
 			this.setSupportActionBar(this.toolbar);
 			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			this.getSupportActionBar();
 			this.getSupportActionBar().setDisplayShowTitleEnabled(true);
 			this.getSupportActionBar().show();
 		}

@@ -17,7 +17,7 @@ public class MyRebootReceiver extends BroadcastReceiver {
         final SharedPreferences prefs = context.getSharedPreferences("prefsEQPos", Context.MODE_PRIVATE);
         this.bootEnabled = prefs.getBoolean("EQEnabled", false);
         if (this.bootEnabled) {
-            final Intent i = new Intent(context, com.dorredor.MusicVolumeEQ.class);
+            final Intent i = new Intent(context, MusicVolumeEQ.class);
             context.startService(i);
         }
     }
