@@ -78,17 +78,17 @@ public class F910View extends View {
     protected void onDraw(Canvas canvas) {
         this.matrix.getValues(this.matrixValues);
         // Keep the knob inside the track
-        this.offsetY = this.matrixValues[5];
+        this.offsetY = this.matrixValues[Matrix.MTRANS_Y];
         // The clamped value is written back into the matrix. Without that, moveBy would keep
         // adding to an off-track offset, and the knob would lag before moving back.
         if (this.offsetY <= 0.0F) {
             this.offsetY = 0.0F;
-            this.matrixValues[5] = this.offsetY;
+            this.matrixValues[Matrix.MTRANS_Y] = this.offsetY;
             this.matrix.setValues(this.matrixValues);
         }
         if (this.offsetY >= this.trackHeight) {
             this.offsetY = this.trackHeight;
-            this.matrixValues[5] = this.offsetY;
+            this.matrixValues[Matrix.MTRANS_Y] = this.offsetY;
             this.matrix.setValues(this.matrixValues);
         }
         canvas.drawBitmap(this.scaledKnob, this.matrix, null);

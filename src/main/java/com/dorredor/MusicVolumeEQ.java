@@ -744,9 +744,9 @@ public class MusicVolumeEQ extends Service {
 				mBuilder.mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 				RemoteViews contentView = null;
 			// Layout by API level: up to 11, 12 to 19, then above 19.
-			if (Build.VERSION.SDK_INT <= 11) contentView = new RemoteViews(getPackageName(), R.layout.notification_switch_ginger);
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) contentView = new RemoteViews(getPackageName(), R.layout.notification_switch_ginger);
 			else {
-				if(Build.VERSION.SDK_INT > 19) contentView = new RemoteViews(getPackageName(), R.layout.notification_switch_l);
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) contentView = new RemoteViews(getPackageName(), R.layout.notification_switch_l);
 				else
 				contentView = new RemoteViews(getPackageName(), R.layout.notification_switch);
 			}
